@@ -80,7 +80,7 @@ public class Berezkas_save_place {
             LOGGER.info("mod torsarel_api is founded. access to API...");
             try {
                 Class<?> clazz = Class.forName("org.torsarel.torsarel_api.Torsarel_api");
-                if (debugMode) LOGGER.info("clazz: " + clazz + " is loaded: " + true);
+                if (debugMode) LOGGER.info("clazz: " + clazz + " is loaded: true");
                 // Passing null as the receiver works only for a static getAPI; any failure here is
                 // logged and leaves TorsarelAPInstance null.
                 TorsarelAPInstance = clazz.getMethod("getAPI").invoke(null);
@@ -106,8 +106,7 @@ public class Berezkas_save_place {
                 if (getVersion.getReturnType() == int.class || getVersion.getReturnType() == Integer.class) {
 
                     // get value from method
-                    Object result = getVersion.invoke(TorsarelAPInstance);
-                    int apiVersion = (Integer) result;
+                    int apiVersion = (Integer) getVersion.invoke(TorsarelAPInstance);
 
                     LOGGER.info("API version is " + apiVersion);
                 } else {
@@ -226,7 +225,7 @@ public class Berezkas_save_place {
 
     // getting list of resources to add
     public static List<String> handleResource(String path) {
-        List<String> data = new ArrayList<>(List.of());
+        List<String> data = new ArrayList<>();
 
         // Only the two directories in listOfResources yield a file; any other path gives an empty
         // list.
@@ -293,7 +292,7 @@ public class Berezkas_save_place {
           },
           "project_start_to_heightmap": "WORLD_SURFACE_WG",
           "biomes": [
-        """.formatted(MODID, nameLocation) + biomesJson.toString() + """
+        """.formatted(MODID, nameLocation) + biomesJson + """
           ],
           "use_expansion_hack": false
         }
@@ -345,9 +344,7 @@ public class Berezkas_save_place {
 
         JsonArray elements = new JsonArray();
 
-        JsonObject element = createElement(structureName);
-
-        elements.add(element);
+        elements.add(createElement(structureName));
         root.add("elements", elements);
 
         // The shared Gson instance is reused for every call.
