@@ -148,8 +148,8 @@ public class Berezkas_save_place {
 
     public void registerMod(FMLJavaModLoadingContext context) {
         try {
-            Method _registerMod = TorsarelAPInstance.getClass().getMethod("registerMod", String.class, String.class);
-            _registerMod.invoke(MODID, MODID, modMainFile);
+            Method registerModMethod = TorsarelAPInstance.getClass().getMethod("registerMod", String.class, String.class);
+            registerModMethod.invoke(MODID, MODID, modMainFile);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -334,7 +334,7 @@ public class Berezkas_save_place {
     // template_pool
     // 0: nameLocation,
     // 1: locationNBT
-    public static String createTemplatePoolJson(String name, String structureName) {
+    public static String createTemplatePoolJson(String name, String location) {
         // Создаем основной JSON-объект
         JsonObject root = new JsonObject();
         // The pool name is namespaced with MODID, e.g. "berezkas_save_place:elitebunker", which is
@@ -344,7 +344,7 @@ public class Berezkas_save_place {
 
         JsonArray elements = new JsonArray();
 
-        elements.add(createElement(structureName));
+        elements.add(createElement(location));
         root.add("elements", elements);
 
         // The shared Gson instance is reused for every call.
