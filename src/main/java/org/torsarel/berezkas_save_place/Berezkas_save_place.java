@@ -235,7 +235,7 @@ public class Berezkas_save_place {
             data.add("worldgen/structure/elitebunker.json");
         }
 
-        if (debugMode) LOGGER.info("handle resource: input: " + path + ", output: " + data + " (" + Berezkas_save_place.MODID + ")");
+        if (debugMode) LOGGER.info("handle resource: input: " + path + ", output: " + data + " (" + MODID + ")");
 
         return data;
     }
@@ -324,9 +324,9 @@ public class Berezkas_save_place {
             "salt": %s
           }
         }
-        """.formatted(Berezkas_save_place.MODID, nameLocation, getValueMethod(String.format("%sSpacing", configName)), getValueMethod(String.format("%sSeparation", configName)), salt);
+        """.formatted(MODID, nameLocation, getValueMethod(String.format("%sSpacing", configName)), getValueMethod(String.format("%sSeparation", configName)), salt);
 
-        if (debugMode) LOGGER.info("createStructureSet by " + Berezkas_save_place.MODID + " returns: " + data + " [config: " + String.format("%sSeparation", configName) + " ]");
+        if (debugMode) LOGGER.info("createStructureSet by " + MODID + " returns: " + data + " [config: " + String.format("%sSeparation", configName) + " ]");
         return data;
     }
 
